@@ -121,7 +121,7 @@ public final class PuzzleCanvas extends Canvas
                     new int[]{2, 3, 10, 7},
                     new int[]{0, 4, 14, 12},
                     new int[]{8, 11, 13, 9},
-                    new int[]{8, 1, 5, 15}},
+                    new int[]{6, 1, 5, 15}},
                new int[][]{
                     new int[]{5, 8, 12, 7},
                     new int[]{11, 14, 6, 1},
@@ -202,7 +202,7 @@ public final class PuzzleCanvas extends Canvas
                     new int[]{1, 10, 6, 21, 16},
                     new int[]{11, 2, 17, 15, 24}},
                 new int[][]{
-                    new int[]{22, 7, 9, 11, 2},
+                    new int[]{22, 6, 9, 11, 2},
                     new int[]{8, 7, 1, 13, 4},
                     new int[]{16, 3, 19, 14, 23},
                     new int[]{20, 21, 15, 0, 18},
