@@ -193,8 +193,8 @@ public final class PhotoSelectCanvas extends Canvas implements CommandListener
 
     public final void pointerReleased(int x, int y)
     {
-        // Commits the neighbour chosen by the last drag paint.
-        index = nextIndex;
+        // Commits the neighbour chosen by the last drag paint; a tap without a drag keeps the photo.
+        if (dragState == 1) index = nextIndex;
         dragState = 0;
         this.repaint();
     }

@@ -262,7 +262,7 @@ public class PintuTest
     }
 
     @Test
-    public void photoIndexWrapsBothWaysByKeyAndDrag() throws Exception
+    public void photoIndexWrapsBothWaysByKeyAndDragAndStaysOnATap() throws Exception
     {
         pintu.display.setCurrent(new PhotoSelectCanvas(pintu));
         Phone.flush();
@@ -271,6 +271,8 @@ public class PintuTest
         Phone.key(Canvas.RIGHT);
         assertEquals(last, Phone.pixel(0, 0));
         Phone.key(Canvas.LEFT);
+        assertEquals(first, Phone.pixel(0, 0));
+        Phone.tap(100, 100);
         assertEquals(first, Phone.pixel(0, 0));
 
         Phone.display().pointerPressed(100, 100);
