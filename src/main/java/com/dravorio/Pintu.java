@@ -49,7 +49,7 @@ public class Pintu extends MIDlet
         // called.
         PuzzleCanvas gameCanvas = new PuzzleCanvas(this, background, level);
         display.setCurrent(gameCanvas);
-        if (musicOn)
+        if (musicOn && player != null)
             try
             {
                 player.stop();
@@ -92,7 +92,7 @@ public class Pintu extends MIDlet
 
     public final void stopMusic()
     {
-        if (musicOn)
+        if (musicOn && player != null)
             try
             {
                 player.stop();
