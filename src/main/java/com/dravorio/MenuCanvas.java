@@ -32,13 +32,13 @@ public final class MenuCanvas extends Canvas implements Runnable
     public MenuCanvas(Pintu game)
     {
         String[] names = new String[]{"\u65b0\u6e38\u620f", "\u80cc\u666f\u97f3\u4e50", "\u6e38\u620f\u96be\u5ea6", "\u9009\u62e9\u56fe\u7247", "\u6e38\u620f\u5e2e\u52a9", "\u9000\u51fa\u6e38\u620f"};
-        centerX = getWidth() / 2;
-        centerY = getHeight() / 2;
         selectedIndex = 0;
         frame = 0;
         running = false;
         this.game = game;
         setFullScreenMode(true);
+        centerX = getWidth() / 2;
+        centerY = getHeight() / 2;
         background = ImageLoader.loadImage("/bg.jpg");
 
         for (int i = 0; i < 6; i++)
@@ -87,12 +87,14 @@ public final class MenuCanvas extends Canvas implements Runnable
         if ((action == 6 || action == 5) && !running)
         {
             direction = 1;
+            running = true;
             (thread = new Thread(this)).start();
         }
 
         if ((action == 1 || action == 2) && !running)
         {
             direction = 0;
+            running = true;
             (thread = new Thread(this)).start();
         }
 
