@@ -71,8 +71,8 @@ public final class HelpCanvas extends Canvas
         {
             switch (getGameAction(keyCode))
             {
-                // Game action 8 is FIRE; it toggles the option bar.
-                case 8:
+                // FIRE toggles the option bar.
+                case Canvas.FIRE:
                     overlayVisible = !overlayVisible;
                     repaint();
                     break;

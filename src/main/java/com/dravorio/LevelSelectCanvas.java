@@ -87,20 +87,20 @@ public final class LevelSelectCanvas extends Canvas
             {
                 // UP and LEFT step back, RIGHT and DOWN forward; the selection clamps at 0 and 2
                 // without wrapping.
-                case 1:
-                case 2:
+                case Canvas.UP:
+                case Canvas.LEFT:
                     --selectedLevel;
                     if (selectedLevel < 0) selectedLevel = 0;
                     repaint();
                     break;
-                case 5:
-                case 6:
+                case Canvas.RIGHT:
+                case Canvas.DOWN:
                     ++selectedLevel;
                     if (selectedLevel > 2) selectedLevel = 2;
                     repaint();
                     break;
                 // FIRE toggles the option bar.
-                case 8:
+                case Canvas.FIRE:
                     overlayVisible = !overlayVisible;
                     repaint();
                 default:

@@ -84,14 +84,14 @@ public final class MenuCanvas extends Canvas implements Runnable
 
         // RIGHT or DOWN turns one way, UP or LEFT the other; presses during a running turn are
         // ignored.
-        if ((action == 6 || action == 5) && !running)
+        if ((action == Canvas.DOWN || action == Canvas.RIGHT) && !running)
         {
             direction = 1;
             running = true;
             (thread = new Thread(this)).start();
         }
 
-        if ((action == 1 || action == 2) && !running)
+        if ((action == Canvas.UP || action == Canvas.LEFT) && !running)
         {
             direction = 0;
             running = true;
@@ -100,7 +100,7 @@ public final class MenuCanvas extends Canvas implements Runnable
 
         // run() updates selectedIndex at the start of a turn, so FIRE during the animation acts on
         // the new item.
-        if (action == 8)
+        if (action == Canvas.FIRE)
         {
             switch (selectedIndex)
             {

@@ -81,19 +81,19 @@ public final class MusicCanvas extends Canvas
             switch (getGameAction(keyCode))
             {
                 // The selection clamps at 0 and 1 without wrapping.
-                case 1:
-                case 2:
+                case Canvas.UP:
+                case Canvas.LEFT:
                     selectedOption--;
                     if (selectedOption < 0) selectedOption = 0;
                     repaint();
                     break;
-                case 5:
-                case 6:
+                case Canvas.RIGHT:
+                case Canvas.DOWN:
                     selectedOption++;
                     if (selectedOption > 1) selectedOption = 1;
                     repaint();
                     break;
-                case 8:
+                case Canvas.FIRE:
                     overlayVisible = !overlayVisible;
                     repaint();
                 default:

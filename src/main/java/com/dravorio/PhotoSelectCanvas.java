@@ -167,15 +167,15 @@ public final class PhotoSelectCanvas extends Canvas implements CommandListener
             {
                 // LEFT moves to the next index and RIGHT to the previous; wrapping happens in
                 // paint.
-                case 2:
+                case Canvas.LEFT:
                     overlayVisible = false;
                     index++;
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     overlayVisible = false;
                     index--;
                     break;
-                case 8:
+                case Canvas.FIRE:
                     overlayVisible = !overlayVisible;
                 default:
                     break;
