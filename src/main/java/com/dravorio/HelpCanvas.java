@@ -19,7 +19,7 @@ public final class HelpCanvas extends Canvas
 
     protected final void paint(Graphics g)
     {
-        g.drawImage(helpImage, 0, 0, 20);
+        g.drawImage(helpImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (overlayVisible)
         {
             // Draw the option bar semi-transparent by replacing its alpha channel.
@@ -36,8 +36,8 @@ public final class HelpCanvas extends Canvas
                 // 0xB4123456; fully transparent pixels also become 180.
                 rgb[i] = rgb[i] & 16777215 | alpha << 24;
             }
-            // Anchor 20 is TOP|LEFT; the bar covers the bottom 30 pixels.
-            g.drawImage(Image.createRGBImage(rgb, width, height, true), 0, getHeight() - 30, 20);
+            // The bar covers the bottom 30 pixels.
+            g.drawImage(Image.createRGBImage(rgb, width, height, true), 0, getHeight() - 30, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -32,9 +32,9 @@ public final class LevelSelectCanvas extends Canvas
     {
         // Fills with the current colour to clear behind the background.
         g.fillRect(0, 0, getWidth(), getHeight());
-        g.drawImage(background, 0, 0, 20);
-        g.drawImage(levelImages[selectedLevel], getWidth() / 2, getHeight() / 2 - 10, 3);
-        if (overlayVisible) g.drawImage(ImageLoader.loadImage("/leval/cd1.png"), 0, getHeight() - 30, 20);
+        g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(levelImages[selectedLevel], getWidth() / 2, getHeight() / 2 - 10, Graphics.VCENTER | Graphics.HCENTER);
+        if (overlayVisible) g.drawImage(ImageLoader.loadImage("/leval/cd1.png"), 0, getHeight() - 30, Graphics.TOP | Graphics.LEFT);
     }
 
     protected final void pointerPressed(int x, int y) {}

@@ -51,6 +51,6 @@ public final class LoadingCanvas extends Canvas implements Runnable
     {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, width, height);
-        g.drawImage(loadingImage, width / 2, height / 2, 3);
+        g.drawImage(loadingImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
     }
 }

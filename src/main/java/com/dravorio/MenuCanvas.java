@@ -63,18 +63,18 @@ public final class MenuCanvas extends Canvas implements Runnable
     protected final void paint(Graphics g)
     {
         g.setColor(16777215);
-        g.drawImage(background, getWidth() / 2, getHeight() / 2, 3);
+        g.drawImage(background, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         g.drawLine(centerX, centerY, centerX, centerY);
         int radius = 80;
         // Sine is subtracted because screen y grows downward, so rising angles move items
         // counterclockwise.
-        g.drawImage(itemImages[0], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[0]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[0]))), 3);
-        g.drawImage(itemImages[1], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[1]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[1]))), 3);
-        g.drawImage(itemImages[2], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[2]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[2]))), 3);
-        g.drawImage(itemImages[3], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[3]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[3]))), 3);
-        g.drawImage(itemImages[4], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[4]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[4]))), 3);
-        g.drawImage(itemImages[5], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[5]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[5]))), 3);
-        g.drawImage(iconImages[selectedIndex], getWidth() / 2, getHeight() / 2, 3);
+        g.drawImage(itemImages[0], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[0]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[0]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[1], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[1]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[1]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[2], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[2]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[2]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[3], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[3]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[3]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[4], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[4]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[4]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[5], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[5]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[5]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(iconImages[selectedIndex], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public final void keyPressed(int keyCode)

@@ -31,10 +31,10 @@ public final class MusicCanvas extends Canvas
     protected final void paint(Graphics g)
     {
         g.fillRect(0, 0, getWidth(), getHeight());
-        g.drawImage(background, 0, 0, 20);
-        g.drawImage(optionImages[selectedOption], getWidth() / 2, getHeight() / 2 - 10, 3);
+        g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(optionImages[selectedOption], getWidth() / 2, getHeight() / 2 - 10, Graphics.VCENTER | Graphics.HCENTER);
         // The option bar image is shared with the level screen.
-        if (overlayVisible) g.drawImage(ImageLoader.loadImage("/leval/cd1.png"), 0, getHeight() - 30, 20);
+        if (overlayVisible) g.drawImage(ImageLoader.loadImage("/leval/cd1.png"), 0, getHeight() - 30, Graphics.TOP | Graphics.LEFT);
     }
 
     protected final void pointerPressed(int x, int y) {}

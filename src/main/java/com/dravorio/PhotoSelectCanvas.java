@@ -8,6 +8,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class PhotoSelectCanvas extends Canvas implements CommandListener
 {
@@ -86,7 +87,7 @@ public final class PhotoSelectCanvas extends Canvas implements CommandListener
             currentImage = (Image) photos.get(new StringBuffer().append(index).toString());
             // Photos are rescaled on every paint; currentImage keeps the scaled copy.
             currentImage = scaleImage(currentImage, width, height);
-            g.drawImage(Image.createImage(currentImage, 0, 0, width, height, 0), 0, 0, 20);
+            g.drawImage(Image.createImage(currentImage, 0, 0, width, height, Sprite.TRANS_NONE), 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
@@ -109,8 +110,8 @@ public final class PhotoSelectCanvas extends Canvas implements CommandListener
                 nextImage = (Image) photos.get(new StringBuffer().append(nextIndex).toString());
                 currentImage = scaleImage(currentImage, width, height);
                 nextImage = scaleImage(nextImage, width, height);
-                g.drawImage(Image.createImage(currentImage, -dragDelta, 0, width + dragDelta, height, 0), 0, 0, 20);
-                g.drawImage(Image.createImage(nextImage, 0, 0, -dragDelta, height, 0), width + dragDelta, 0, 20);
+                g.drawImage(Image.createImage(currentImage, -dragDelta, 0, width + dragDelta, height, Sprite.TRANS_NONE), 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(Image.createImage(nextImage, 0, 0, -dragDelta, height, Sprite.TRANS_NONE), width + dragDelta, 0, Graphics.TOP | Graphics.LEFT);
             }
             else if (dragDelta > 0)
             {
@@ -130,14 +131,14 @@ public final class PhotoSelectCanvas extends Canvas implements CommandListener
                 nextImage = scaleImage(nextImage, width, height);
                 // With dragDelta 60 and width 240, previous columns 180..239 go to x 0 and current
                 // columns 0..179 to x 60.
-                g.drawImage(Image.createImage(nextImage, width - dragDelta, 0, dragDelta, height, 0), 0, 0, 20);
-                g.drawImage(Image.createImage(currentImage, 0, 0, width - dragDelta, height, 0), dragDelta, 0, 20);
+                g.drawImage(Image.createImage(nextImage, width - dragDelta, 0, dragDelta, height, Sprite.TRANS_NONE), 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(Image.createImage(currentImage, 0, 0, width - dragDelta, height, Sprite.TRANS_NONE), dragDelta, 0, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         if (overlayVisible)
         {
-            g.drawImage(ImageLoader.loadImage("/leval/cd1.png"), 0, getHeight() - 30, 20);
+            g.drawImage(ImageLoader.loadImage("/leval/cd1.png"), 0, getHeight() - 30, Graphics.TOP | Graphics.LEFT);
         }
     }
 
