@@ -43,13 +43,11 @@ public final class MenuCanvas extends Canvas implements Runnable
 
         for (int i = 0; i < 6; i++)
         {
-            int index = i + 1;
-
             try
             {
                 // Items load from /1.png to /6.png but icons from /menu/0.png to /menu/5.png; a
                 // failed load leaves that slot null.
-                itemImages[i] = Image.createImage(new StringBuffer("/").append(index).append(".png").toString());
+                itemImages[i] = Image.createImage(new StringBuffer("/").append(i + 1).append(".png").toString());
                 iconImages[i] = Image.createImage(new StringBuffer("/menu/").append(i).append(".png").toString());
             }
             catch (IOException e)
@@ -68,19 +66,18 @@ public final class MenuCanvas extends Canvas implements Runnable
         int radius = 80;
         // Sine is subtracted because screen y grows downward, so rising angles move items
         // counterclockwise.
-        g.drawImage(itemImages[0], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[0]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[0]))), Graphics.VCENTER | Graphics.HCENTER);
-        g.drawImage(itemImages[1], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[1]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[1]))), Graphics.VCENTER | Graphics.HCENTER);
-        g.drawImage(itemImages[2], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[2]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[2]))), Graphics.VCENTER | Graphics.HCENTER);
-        g.drawImage(itemImages[3], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[3]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[3]))), Graphics.VCENTER | Graphics.HCENTER);
-        g.drawImage(itemImages[4], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[4]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[4]))), Graphics.VCENTER | Graphics.HCENTER);
-        g.drawImage(itemImages[5], (int) ((double) centerX + radius * Math.cos(Math.toRadians(angles[5]))), (int) ((double) centerY - radius * Math.sin(Math.toRadians(angles[5]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[0], (int) (centerX + radius * Math.cos(Math.toRadians(angles[0]))), (int) (centerY - radius * Math.sin(Math.toRadians(angles[0]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[1], (int) (centerX + radius * Math.cos(Math.toRadians(angles[1]))), (int) (centerY - radius * Math.sin(Math.toRadians(angles[1]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[2], (int) (centerX + radius * Math.cos(Math.toRadians(angles[2]))), (int) (centerY - radius * Math.sin(Math.toRadians(angles[2]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[3], (int) (centerX + radius * Math.cos(Math.toRadians(angles[3]))), (int) (centerY - radius * Math.sin(Math.toRadians(angles[3]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[4], (int) (centerX + radius * Math.cos(Math.toRadians(angles[4]))), (int) (centerY - radius * Math.sin(Math.toRadians(angles[4]))), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(itemImages[5], (int) (centerX + radius * Math.cos(Math.toRadians(angles[5]))), (int) (centerY - radius * Math.sin(Math.toRadians(angles[5]))), Graphics.VCENTER | Graphics.HCENTER);
         g.drawImage(iconImages[selectedIndex], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public final void keyPressed(int keyCode)
     {
         int action = getGameAction(keyCode);
-        Thread thread;
 
         // RIGHT or DOWN turns one way, UP or LEFT the other; presses during a running turn are
         // ignored.
@@ -88,14 +85,14 @@ public final class MenuCanvas extends Canvas implements Runnable
         {
             direction = 1;
             running = true;
-            (thread = new Thread(this)).start();
+            new Thread(this).start();
         }
 
         if ((action == Canvas.UP || action == Canvas.LEFT) && !running)
         {
             direction = 0;
             running = true;
-            (thread = new Thread(this)).start();
+            new Thread(this).start();
         }
 
         // run() updates selectedIndex at the start of a turn, so FIRE during the animation acts on
@@ -109,20 +106,16 @@ public final class MenuCanvas extends Canvas implements Runnable
                     break;
                 case 1:
                     // A new canvas each time, so it reads the current settings from game.
-                    MusicCanvas musicCanvas = new MusicCanvas(game);
-                    game.display.setCurrent(musicCanvas);
+                    game.display.setCurrent(new MusicCanvas(game));
                     break;
                 case 2:
-                    LevelSelectCanvas levelCanvas = new LevelSelectCanvas(game);
-                    game.display.setCurrent(levelCanvas);
+                    game.display.setCurrent(new LevelSelectCanvas(game));
                     break;
                 case 3:
-                    PhotoSelectCanvas photoCanvas = new PhotoSelectCanvas(game);
-                    game.display.setCurrent(photoCanvas);
+                    game.display.setCurrent(new PhotoSelectCanvas(game));
                     break;
                 case 4:
-                    HelpCanvas helpCanvas = new HelpCanvas(game);
-                    game.display.setCurrent(helpCanvas);
+                    game.display.setCurrent(new HelpCanvas(game));
                     break;
                 case 5:
                     game.exit();

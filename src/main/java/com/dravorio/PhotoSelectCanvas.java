@@ -163,8 +163,7 @@ public final class PhotoSelectCanvas extends Canvas implements CommandListener
         {
             // Any non-soft key ends the drag view.
             dragState = 0;
-            int keyAction = getGameAction(keyCode);
-            switch (keyAction)
+            switch (getGameAction(keyCode))
             {
                 // LEFT moves to the next index and RIGHT to the previous; wrapping happens in
                 // paint.

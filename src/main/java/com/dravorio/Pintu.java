@@ -47,8 +47,7 @@ public class Pintu extends MIDlet
     {
         // A new game canvas is built on each start; background stays null until setBackground is
         // called.
-        PuzzleCanvas gameCanvas = new PuzzleCanvas(this, background, level);
-        display.setCurrent(gameCanvas);
+        display.setCurrent(new PuzzleCanvas(this, background, level));
         if (musicOn && player != null)
             try
             {
@@ -108,8 +107,7 @@ public class Pintu extends MIDlet
      */
     public void startApp()
     {
-        LoadingCanvas loadingCanvas = new LoadingCanvas(this);
-        display.setCurrent(loadingCanvas);
+        display.setCurrent(new LoadingCanvas(this));
     }
 
     public void pauseApp() {}

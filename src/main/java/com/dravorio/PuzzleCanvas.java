@@ -27,7 +27,7 @@ public final class PuzzleCanvas extends Canvas
 	
 	
     /**
-     * Only sizes 3, 4 and 5 have layout tables. Any other size leaves temp null, and indexing it
+     * Only sizes 3, 4 and 5 have layout tables. Any other size leaves table null, and indexing it
      * below throws. A null image falls back to the bundled photo.
      */
     public PuzzleCanvas(Pintu owner, Image image, int size)
@@ -49,12 +49,12 @@ public final class PuzzleCanvas extends Canvas
         // The blank starts at the bottom-right, and every layout keeps index size*size-1 there. So
         // the piece hidden during play is the photo's bottom-right piece.
         board.setBlank(size - 1, size - 1);
-		final Object[] temp;
+		final Object[] table;
 		//난이도를 위한 맞춤그림 초기화
 		switch (size)
 		{
 			case 3:
-				temp = new Object[]
+				table = new Object[]
 					{
 						new int[][]{
                     new int[]{7, 0, 2},
@@ -99,7 +99,7 @@ public final class PuzzleCanvas extends Canvas
 					};
 				break;
 			case 4:
-				temp = new Object[]{
+				table = new Object[]{
 						new int[][]{
                     new int[]{8, 4, 14, 11},
                     new int[]{6, 5, 3, 1},
@@ -156,7 +156,7 @@ public final class PuzzleCanvas extends Canvas
 					};
 				break;
 			case 5:
-				temp = new Object[]{
+				table = new Object[]{
 						new int[][]{
                     new int[]{15, 3, 12, 7, 2},
                     new int[]{13, 1, 18, 9, 4},
@@ -222,23 +222,22 @@ public final class PuzzleCanvas extends Canvas
 					};
 				break;
 			default:
-				temp = null;
+				table = null;
 		}
 
         // The chosen layout array becomes the board's grid itself, so moves rewrite that entry in
         // place.
-        layouts = temp;
+        layouts = table;
 
         // Picks one of ten layouts, so each size table must keep at least ten entries.
-        board.grid = (int[][])temp[random.nextInt(10)];
+        board.grid = (int[][])table[random.nextInt(10)];
     }
 
     protected final void paint(Graphics g)
     {
         // Clears the whole screen with the current colour before drawing cells.
-        g.fillRect(0, 0, (int)getWidth(), (int)getHeight());
-    	int state;
-   		state = board.getState();
+        g.fillRect(0, 0, getWidth(), getHeight());
+    	int state = board.getState();
    		//게임 중일떄
    		if (state == PuzzleBoard.statePlaying) {
    			// While playing, the blank cell is filled white instead of drawing the tile index
@@ -246,8 +245,7 @@ public final class PuzzleCanvas extends Canvas
    			for (int row = 0; row < board.size; row++){
 		   		for (int col = 0; col < board.size; col++)
 		        {
-		   			Image tile;
-		   			tile = board.getTile(row, col);
+		   			Image tile = board.getTile(row, col);
 		   			if (tile != null) {
 		   				g.drawImage(tile, col * board.tileWidth, row * board.tileHeight, Graphics.TOP | Graphics.LEFT);
 		   			}else{
@@ -272,10 +270,9 @@ public final class PuzzleCanvas extends Canvas
 	    	// 완성 이미지를 보여줌
 		    if (showWin)
 			{
-				Image temp;
 				// The win image is reloaded from resources on each repaint while showWin is set.
-				temp = ImageLoader.loadImage("/game/win.jpg");
-				g.drawImage(temp, (int) getWidth() / 2, (int) getHeight()
+				Image winImage = ImageLoader.loadImage("/game/win.jpg");
+				g.drawImage(winImage, getWidth() / 2, getHeight()
 						/ 2, Graphics.VCENTER | Graphics.HCENTER);
 
 
@@ -284,11 +281,10 @@ public final class PuzzleCanvas extends Canvas
     	}
         //도음말을 표시하는 경우
     	if (showHelp) {
-    				Image temp;
-    				temp = ImageLoader.loadImage("/game/cd2.png");
+    				Image helpImage = ImageLoader.loadImage("/game/cd2.png");
     				// The help strip covers the bottom 30 pixels. pointerReleased uses the same
     				// band for its two touch zones.
-    				g.drawImage(temp,0,(int)getHeight()-30,Graphics.TOP | Graphics.LEFT);
+    				g.drawImage(helpImage,0,getHeight()-30,Graphics.TOP | Graphics.LEFT);
     	}
     }
 
@@ -359,11 +355,11 @@ public final class PuzzleCanvas extends Canvas
     	if (showHelp) {
     		// Left zone is x 0..80 and right zone x 160..240, both exclusive, inside the bottom
     		// 30-pixel band.
-    		if ((x > 0 && x < 80) && (y > (int)getHeight()-30 && y < (int)getHeight())) {
+    		if ((x > 0 && x < 80) && (y > getHeight()-30 && y < getHeight())) {
     			owner.showMenu();
     			owner.stopMusic();
     		}
-    		if((x > 160 && x < 240) && (y > (int)getHeight() - 30 && y < (int)getHeight())){
+    		if((x > 160 && x < 240) && (y > getHeight() - 30 && y < getHeight())){
     			owner.startGame();
     			return;
     		}
