@@ -34,7 +34,7 @@ public final class HelpCanvas extends Canvas
             {
                 // Keeps the low 24 RGB bits and overwrites alpha, so 0xFF123456 becomes
                 // 0xB4123456; fully transparent pixels also become 180.
-                rgb[i] = rgb[i] & 16777215 | alpha << 24;
+                rgb[i] = rgb[i] & 0xFFFFFF | alpha << 24;
             }
             // The bar covers the bottom 30 pixels.
             g.drawImage(Image.createRGBImage(rgb, width, height, true), 0, getHeight() - 30, Graphics.TOP | Graphics.LEFT);

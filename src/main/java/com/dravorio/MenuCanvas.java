@@ -60,7 +60,7 @@ public final class MenuCanvas extends Canvas implements Runnable
 
     protected final void paint(Graphics g)
     {
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.drawImage(background, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         g.drawLine(centerX, centerY, centerX, centerY);
         int radius = 80;
